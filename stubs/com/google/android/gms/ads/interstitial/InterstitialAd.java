@@ -32,7 +32,7 @@ public final class InterstitialAd {
 
     public void show(Activity activity) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
-        TextView view = new TextView(activity);
+        TextView view = new TextView(dialog.getContext());
         view.setText("Advertisement\n" + adUnitId + "\n\nTap to close");
         view.setGravity(Gravity.CENTER);
         view.setOnClickListener(v -> dialog.dismiss());
