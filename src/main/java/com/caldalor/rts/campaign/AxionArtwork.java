@@ -73,7 +73,7 @@ public final class AxionArtwork {
         s.halo(800, 327, 262, alpha(0xff147084, 0.31f * in * mark));
         // A grid line every 48 units, fading linearly to nothing 650 units from the centre line x
         // = 800. For example x = 32 gives 1 − 768/650, clamped to 0.
-        for (int x = 32; x < 1600; x += 48) {
+        for (int x = 32; x < WIDTH; x += 48) {
             float strength = Math.max(0, 1 - Math.abs(x - 800) / 650f);
             s.stroke(new float[]{x, 103, x, 760}, 1, alpha(0xff22616d, 0.19f * strength * in), 1);
         }
